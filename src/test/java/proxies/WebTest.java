@@ -20,6 +20,8 @@ import ring.adapter.jetty.proxy$org.eclipse.jetty.server.handler.AbstractHandler
 class WebTest {
 	private static final String ANSWER = "(fn [] (fn [text] (fn [this target base req resp]"
 			+ " (.setHandled base true) (.write (.getWriter resp) (str text (.getMethod req) \" \" target)))))";
+	/** Maps the handler's "handle" to (answer ""). */
+	private static final String SERVE = "(fn [h answer] (init-proxy h {\"handle\" (answer \"\")}))";
 
 	private final AbstractHandler$ff19274a handler = new AbstractHandler$ff19274a();
 	private final Server server = new Server(0);
@@ -45,7 +47,7 @@ class WebTest {
 	void handleFnServesEachRequestAndLifecycleRunsThroughFallbacks() throws Exception {
 		ContainerLifeCycle bean = new ContainerLifeCycle();
 		handler.addBean(bean);
-		start("(fn [h answer] (init-proxy h {\"handle\" (answer \"\")}))", handler, Clj.call(ANSWER));
+		start(SERVE, handler, Clj.call(ANSWER));
 		assertTrue(handler.isStarted() && bean.isStarted());
 		assertSame(server, handler.getServer());
 		assertEquals("200 GET /hello", get("/hello"));
@@ -83,12 +85,12 @@ class WebTest {
 	@Test
 	void unmappedHandleOrAsyncEventThrowsNamingItAndServerKeepsServing() throws Exception {
 		Object answer = Clj.call(ANSWER);
-		start("(fn [h answer] (init-proxy h {\"handle\" (answer \"\")}))", handler, answer);
+		start(SERVE, handler, answer);
 		Clj.call("(fn [h] (init-proxy h {}))", handler);
 		assertEquals("handle", assertThrows(UnsupportedOperationException.class,
 				() -> handler.handle("/", null, null, null)).getMessage());
 		assertTrue(get("/").startsWith("500"));
-		Clj.call("(fn [h answer] (init-proxy h {\"handle\" (answer \"\")}))", handler, answer);
+		Clj.call(SERVE, handler, answer);
 		assertEquals("200 GET /", get("/"));
 		assertEquals("onError", assertThrows(UnsupportedOperationException.class,
 				() -> new Object$AsyncListener$baf7e0a8().onError(null)).getMessage());
