@@ -48,186 +48,186 @@ public class DynamicClassLoader$ff19274a extends DynamicClassLoader implements I
 		return __clojureFnMap;
 	}
 
-	public Object getClassLoadingLock(String arg0) {
+	public Object getClassLoadingLock(String className) {
 		// Keys are method-name strings, so one function serves every overload with that name.
-		Object ret = RT.get(__clojureFnMap, "getClassLoadingLock");
-		return (ret != null) ? (Object) ((IFn) ret).invoke(this, arg0) : super.getClassLoadingLock(arg0);
+		Object fn = RT.get(__clojureFnMap, "getClassLoadingLock");
+		return (fn != null) ? (Object) ((IFn) fn).invoke(this, className) : super.getClassLoadingLock(className);
 	}
 
-	public Class loadClass(String arg0, boolean arg1) throws ClassNotFoundException {
-		Object ret = RT.get(__clojureFnMap, "loadClass");
+	public Class loadClass(String name, boolean resolve) throws ClassNotFoundException {
+		Object fn = RT.get(__clojureFnMap, "loadClass");
 		// Both loadClass overloads share the "loadClass" key, so a mapped function is called with
 		// two or three arguments and has to accept both arities.
-		return (ret != null) ? (Class) ((IFn) ret).invoke(this, arg0, arg1 ? RT.T : RT.F) : super.loadClass(arg0, arg1);
+		return (fn != null) ? (Class) ((IFn) fn).invoke(this, name, resolve ? RT.T : RT.F) : super.loadClass(name, resolve);
 	}
 
-	public Object[] getConstants(int arg0) {
-		Object ret = RT.get(__clojureFnMap, "getConstants");
-		return (ret != null) ? (Object[]) ((IFn) ret).invoke(this, arg0) : super.getConstants(arg0);
+	public Object[] getConstants(int id) {
+		Object fn = RT.get(__clojureFnMap, "getConstants");
+		return (fn != null) ? (Object[]) ((IFn) fn).invoke(this, id) : super.getConstants(id);
 	}
 
-	public Package definePackage(String arg0, Manifest arg1, URL arg2) {
-		Object ret = RT.get(__clojureFnMap, "definePackage");
+	public Package definePackage(String name, Manifest manifest, URL url) {
+		Object fn = RT.get(__clojureFnMap, "definePackage");
 		// Both definePackage overloads share one key and reach the same function with three or
 		// eight arguments after this.
-		return (ret != null) ? (Package) ((IFn) ret).invoke(this, arg0, arg1, arg2) : super.definePackage(arg0, arg1,
-				arg2);
+		return (fn != null) ? (Package) ((IFn) fn).invoke(this, name, manifest, url) : super.definePackage(name, manifest,
+				url);
 	}
 
-	public Class loadClass(String arg0) throws ClassNotFoundException {
-		Object ret = RT.get(__clojureFnMap, "loadClass");
-		return (ret != null) ? (Class) ((IFn) ret).invoke(this, arg0) : super.loadClass(arg0);
+	public Class loadClass(String name) throws ClassNotFoundException {
+		Object fn = RT.get(__clojureFnMap, "loadClass");
+		return (fn != null) ? (Class) ((IFn) fn).invoke(this, name) : super.loadClass(name);
 	}
 
-	public String findLibrary(String arg0) {
-		Object ret = RT.get(__clojureFnMap, "findLibrary");
-		return (ret != null) ? (String) ((IFn) ret).invoke(this, arg0) : super.findLibrary(arg0);
+	public String findLibrary(String libraryName) {
+		Object fn = RT.get(__clojureFnMap, "findLibrary");
+		return (fn != null) ? (String) ((IFn) fn).invoke(this, libraryName) : super.findLibrary(libraryName);
 	}
 
-	public Class defineClass(String arg0, byte[] arg1, Object arg2) {
-		Object ret = RT.get(__clojureFnMap, "defineClass");
-		return (ret != null) ? (Class) ((IFn) ret).invoke(this, arg0, arg1, arg2) : super.defineClass(arg0, arg1, arg2);
+	public Class defineClass(String name, byte[] bytes, Object srcForm) {
+		Object fn = RT.get(__clojureFnMap, "defineClass");
+		return (fn != null) ? (Class) ((IFn) fn).invoke(this, name, bytes, srcForm) : super.defineClass(name, bytes, srcForm);
 	}
 
-	public void setDefaultAssertionStatus(boolean arg0) {
-		Object ret = RT.get(__clojureFnMap, "setDefaultAssertionStatus");
-		if (ret != null)
-			((IFn) ret).invoke(this, arg0 ? RT.T : RT.F);
+	public void setDefaultAssertionStatus(boolean enabled) {
+		Object fn = RT.get(__clojureFnMap, "setDefaultAssertionStatus");
+		if (fn != null)
+			((IFn) fn).invoke(this, enabled ? RT.T : RT.F);
 		else
-			super.setDefaultAssertionStatus(arg0);
+			super.setDefaultAssertionStatus(enabled);
 	}
 
-	public URL findResource(String arg0) {
-		Object ret = RT.get(__clojureFnMap, "findResource");
-		return (ret != null) ? (URL) ((IFn) ret).invoke(this, arg0) : super.findResource(arg0);
+	public URL findResource(String name) {
+		Object fn = RT.get(__clojureFnMap, "findResource");
+		return (fn != null) ? (URL) ((IFn) fn).invoke(this, name) : super.findResource(name);
 	}
 
-	public void setClassAssertionStatus(String arg0, boolean arg1) {
-		Object ret = RT.get(__clojureFnMap, "setClassAssertionStatus");
-		if (ret != null)
-			((IFn) ret).invoke(this, arg0, arg1 ? RT.T : RT.F);
+	public void setClassAssertionStatus(String className, boolean enabled) {
+		Object fn = RT.get(__clojureFnMap, "setClassAssertionStatus");
+		if (fn != null)
+			((IFn) fn).invoke(this, className, enabled ? RT.T : RT.F);
 		else
-			super.setClassAssertionStatus(arg0, arg1);
+			super.setClassAssertionStatus(className, enabled);
 	}
 
-	public Package getPackage(String arg0) {
-		Object ret = RT.get(__clojureFnMap, "getPackage");
-		return (ret != null) ? (Package) ((IFn) ret).invoke(this, arg0) : super.getPackage(arg0);
+	public Package getPackage(String name) {
+		Object fn = RT.get(__clojureFnMap, "getPackage");
+		return (fn != null) ? (Package) ((IFn) fn).invoke(this, name) : super.getPackage(name);
 	}
 
-	public Enumeration getResources(String arg0) throws IOException {
-		Object ret = RT.get(__clojureFnMap, "getResources");
-		return (ret != null) ? (Enumeration) ((IFn) ret).invoke(this, arg0) : super.getResources(arg0);
+	public Enumeration getResources(String name) throws IOException {
+		Object fn = RT.get(__clojureFnMap, "getResources");
+		return (fn != null) ? (Enumeration) ((IFn) fn).invoke(this, name) : super.getResources(name);
 	}
 
 	public Object clone() throws CloneNotSupportedException {
-		Object ret = RT.get(__clojureFnMap, "clone");
-		return (ret != null) ? (Object) ((IFn) ret).invoke(this) : super.clone();
+		Object fn = RT.get(__clojureFnMap, "clone");
+		return (fn != null) ? (Object) ((IFn) fn).invoke(this) : super.clone();
 	}
 
-	public void setPackageAssertionStatus(String arg0, boolean arg1) {
-		Object ret = RT.get(__clojureFnMap, "setPackageAssertionStatus");
-		if (ret != null)
-			((IFn) ret).invoke(this, arg0, arg1 ? RT.T : RT.F);
+	public void setPackageAssertionStatus(String packageName, boolean enabled) {
+		Object fn = RT.get(__clojureFnMap, "setPackageAssertionStatus");
+		if (fn != null)
+			((IFn) fn).invoke(this, packageName, enabled ? RT.T : RT.F);
 		else
-			super.setPackageAssertionStatus(arg0, arg1);
+			super.setPackageAssertionStatus(packageName, enabled);
 	}
 
-	public boolean equals(Object arg0) {
-		Object ret = RT.get(__clojureFnMap, "equals");
+	public boolean equals(Object other) {
+		Object fn = RT.get(__clojureFnMap, "equals");
 		// The function's result is unboxed to boolean, so a nil or non-Boolean return throws at
 		// the cast instead of counting as false.
-		return (ret != null) ? (boolean) ((IFn) ret).invoke(this, arg0) : super.equals(arg0);
+		return (fn != null) ? (boolean) ((IFn) fn).invoke(this, other) : super.equals(other);
 	}
 
-	public InputStream getResourceAsStream(String arg0) {
-		Object ret = RT.get(__clojureFnMap, "getResourceAsStream");
-		return (ret != null) ? (InputStream) ((IFn) ret).invoke(this, arg0) : super.getResourceAsStream(arg0);
+	public InputStream getResourceAsStream(String name) {
+		Object fn = RT.get(__clojureFnMap, "getResourceAsStream");
+		return (fn != null) ? (InputStream) ((IFn) fn).invoke(this, name) : super.getResourceAsStream(name);
 	}
 
 	public void close() throws IOException {
-		Object ret = RT.get(__clojureFnMap, "close");
-		if (ret != null)
-			((IFn) ret).invoke(this);
+		Object fn = RT.get(__clojureFnMap, "close");
+		if (fn != null)
+			((IFn) fn).invoke(this);
 		else
 			super.close();
 	}
 
 	public void clearAssertionStatus() {
-		Object ret = RT.get(__clojureFnMap, "clearAssertionStatus");
-		if (ret != null)
-			((IFn) ret).invoke(this);
+		Object fn = RT.get(__clojureFnMap, "clearAssertionStatus");
+		if (fn != null)
+			((IFn) fn).invoke(this);
 		else
 			super.clearAssertionStatus();
 	}
 
 	public Package[] getPackages() {
-		Object ret = RT.get(__clojureFnMap, "getPackages");
-		return (ret != null) ? (Package[]) ((IFn) ret).invoke(this) : super.getPackages();
+		Object fn = RT.get(__clojureFnMap, "getPackages");
+		return (fn != null) ? (Package[]) ((IFn) fn).invoke(this) : super.getPackages();
 	}
 
 	public int hashCode() {
-		Object ret = RT.get(__clojureFnMap, "hashCode");
+		Object fn = RT.get(__clojureFnMap, "hashCode");
 		// Any Number the function returns is narrowed with intValue, so a Long such as 4294967297
 		// becomes 1.
-		return (ret != null) ? ((Number) ((IFn) ret).invoke(this)).intValue() : super.hashCode();
+		return (fn != null) ? ((Number) ((IFn) fn).invoke(this)).intValue() : super.hashCode();
 	}
 
 	public String toString() {
-		Object ret = RT.get(__clojureFnMap, "toString");
-		return (ret != null) ? (String) ((IFn) ret).invoke(this) : super.toString();
+		Object fn = RT.get(__clojureFnMap, "toString");
+		return (fn != null) ? (String) ((IFn) fn).invoke(this) : super.toString();
 	}
 
-	public PermissionCollection getPermissions(CodeSource arg0) {
-		Object ret = RT.get(__clojureFnMap, "getPermissions");
-		return (ret != null) ? (PermissionCollection) ((IFn) ret).invoke(this, arg0) : super.getPermissions(arg0);
+	public PermissionCollection getPermissions(CodeSource codeSource) {
+		Object fn = RT.get(__clojureFnMap, "getPermissions");
+		return (fn != null) ? (PermissionCollection) ((IFn) fn).invoke(this, codeSource) : super.getPermissions(codeSource);
 	}
 
-	public void addURL(URL arg0) {
-		Object ret = RT.get(__clojureFnMap, "addURL");
-		if (ret != null)
-			((IFn) ret).invoke(this, arg0);
+	public void addURL(URL url) {
+		Object fn = RT.get(__clojureFnMap, "addURL");
+		if (fn != null)
+			((IFn) fn).invoke(this, url);
 		else
-			super.addURL(arg0);
+			super.addURL(url);
 	}
 
-	public Package definePackage(String arg0, String arg1, String arg2, String arg3, String arg4, String arg5,
-			String arg6, URL arg7) {
-		Object ret = RT.get(__clojureFnMap, "definePackage");
-		return (ret != null) ? (Package) ((IFn) ret).invoke(this, arg0, arg1, arg2, arg3, arg4, arg5, arg6, arg7)
-				: super.definePackage(arg0, arg1, arg2, arg3, arg4, arg5, arg6, arg7);
+	public Package definePackage(String name, String specTitle, String specVersion, String specVendor, String implTitle, String implVersion,
+			String implVendor, URL sealBase) {
+		Object fn = RT.get(__clojureFnMap, "definePackage");
+		return (fn != null) ? (Package) ((IFn) fn).invoke(this, name, specTitle, specVersion, specVendor, implTitle, implVersion, implVendor, sealBase)
+				: super.definePackage(name, specTitle, specVersion, specVendor, implTitle, implVersion, implVendor, sealBase);
 	}
 
-	public Class findClass(String arg0) throws ClassNotFoundException {
-		Object ret = RT.get(__clojureFnMap, "findClass");
-		return (ret != null) ? (Class) ((IFn) ret).invoke(this, arg0) : super.findClass(arg0);
+	public Class findClass(String name) throws ClassNotFoundException {
+		Object fn = RT.get(__clojureFnMap, "findClass");
+		return (fn != null) ? (Class) ((IFn) fn).invoke(this, name) : super.findClass(name);
 	}
 
-	public URL getResource(String arg0) {
-		Object ret = RT.get(__clojureFnMap, "getResource");
-		return (ret != null) ? (URL) ((IFn) ret).invoke(this, arg0) : super.getResource(arg0);
+	public URL getResource(String name) {
+		Object fn = RT.get(__clojureFnMap, "getResource");
+		return (fn != null) ? (URL) ((IFn) fn).invoke(this, name) : super.getResource(name);
 	}
 
 	/**
 	 * The mapped function replaces the superclass method entirely; the superclass runs only when
 	 * no function is mapped.
 	 */
-	public void registerConstants(int arg0, Object[] arg1) {
-		Object ret = RT.get(__clojureFnMap, "registerConstants");
-		if (ret != null)
-			((IFn) ret).invoke(this, arg0, arg1);
+	public void registerConstants(int id, Object[] constants) {
+		Object fn = RT.get(__clojureFnMap, "registerConstants");
+		if (fn != null)
+			((IFn) fn).invoke(this, id, constants);
 		else
-			super.registerConstants(arg0, arg1);
+			super.registerConstants(id, constants);
 	}
 
 	public URL[] getURLs() {
-		Object ret = RT.get(__clojureFnMap, "getURLs");
-		return (ret != null) ? (URL[]) ((IFn) ret).invoke(this) : super.getURLs();
+		Object fn = RT.get(__clojureFnMap, "getURLs");
+		return (fn != null) ? (URL[]) ((IFn) fn).invoke(this) : super.getURLs();
 	}
 
-	public Enumeration findResources(String arg0) throws IOException {
-		Object ret = RT.get(__clojureFnMap, "findResources");
-		return (ret != null) ? (Enumeration) ((IFn) ret).invoke(this, arg0) : super.findResources(arg0);
+	public Enumeration findResources(String name) throws IOException {
+		Object fn = RT.get(__clojureFnMap, "findResources");
+		return (fn != null) ? (Enumeration) ((IFn) fn).invoke(this, name) : super.findResources(name);
 	}
 
 }

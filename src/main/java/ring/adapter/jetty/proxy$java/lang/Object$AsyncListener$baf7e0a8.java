@@ -29,19 +29,19 @@ public class Object$AsyncListener$baf7e0a8 implements IProxy, AsyncListener {
 		return __clojureFnMap;
 	}
 
-	public boolean equals(Object arg0) {
-		Object ret = RT.get(__clojureFnMap, "equals");
-		return (ret != null) ? (boolean) ((IFn) ret).invoke(this, arg0) : super.equals(arg0);
+	public boolean equals(Object other) {
+		Object fn = RT.get(__clojureFnMap, "equals");
+		return (fn != null) ? (boolean) ((IFn) fn).invoke(this, other) : super.equals(other);
 	}
 
 	public String toString() {
-		Object ret = RT.get(__clojureFnMap, "toString");
-		return (ret != null) ? (String) ((IFn) ret).invoke(this) : super.toString();
+		Object fn = RT.get(__clojureFnMap, "toString");
+		return (fn != null) ? (String) ((IFn) fn).invoke(this) : super.toString();
 	}
 
 	public int hashCode() {
-		Object ret = RT.get(__clojureFnMap, "hashCode");
-		return (ret != null) ? ((Number) ((IFn) ret).invoke(this)).intValue() : super.hashCode();
+		Object fn = RT.get(__clojureFnMap, "hashCode");
+		return (fn != null) ? ((Number) ((IFn) fn).invoke(this)).intValue() : super.hashCode();
 	}
 
 	/**
@@ -50,8 +50,8 @@ public class Object$AsyncListener$baf7e0a8 implements IProxy, AsyncListener {
 	 */
 	public Object clone() {
 		try {
-			Object ret = RT.get(__clojureFnMap, "clone");
-			return (ret != null) ? (Object) ((IFn) ret).invoke(this) : super.clone();
+			Object fn = RT.get(__clojureFnMap, "clone");
+			return (fn != null) ? (Object) ((IFn) fn).invoke(this) : super.clone();
 		} catch (Throwable e) {
 			throw sneakyThrow(e);
 		}
@@ -61,34 +61,34 @@ public class Object$AsyncListener$baf7e0a8 implements IProxy, AsyncListener {
 	 * An AsyncListener method has no superclass body, so a missing mapping throws
 	 * UnsupportedOperationException naming the method.
 	 */
-	public void onStartAsync(AsyncEvent arg0) {
-		Object ret = RT.get(__clojureFnMap, "onStartAsync");
-		if (ret != null)
-			((IFn) ret).invoke(this, arg0);
+	public void onStartAsync(AsyncEvent event) {
+		Object fn = RT.get(__clojureFnMap, "onStartAsync");
+		if (fn != null)
+			((IFn) fn).invoke(this, event);
 		else
 			throw new UnsupportedOperationException("onStartAsync");
 	}
 
-	public void onComplete(AsyncEvent arg0) {
-		Object ret = RT.get(__clojureFnMap, "onComplete");
-		if (ret != null)
-			((IFn) ret).invoke(this, arg0);
+	public void onComplete(AsyncEvent event) {
+		Object fn = RT.get(__clojureFnMap, "onComplete");
+		if (fn != null)
+			((IFn) fn).invoke(this, event);
 		else
 			throw new UnsupportedOperationException("onComplete");
 	}
 
-	public void onTimeout(AsyncEvent arg0) {
-		Object ret = RT.get(__clojureFnMap, "onTimeout");
-		if (ret != null)
-			((IFn) ret).invoke(this, arg0);
+	public void onTimeout(AsyncEvent event) {
+		Object fn = RT.get(__clojureFnMap, "onTimeout");
+		if (fn != null)
+			((IFn) fn).invoke(this, event);
 		else
 			throw new UnsupportedOperationException("onTimeout");
 	}
 
-	public void onError(AsyncEvent arg0) {
-		Object ret = RT.get(__clojureFnMap, "onError");
-		if (ret != null)
-			((IFn) ret).invoke(this, arg0);
+	public void onError(AsyncEvent event) {
+		Object fn = RT.get(__clojureFnMap, "onError");
+		if (fn != null)
+			((IFn) fn).invoke(this, event);
 		else
 			throw new UnsupportedOperationException("onError");
 	}
