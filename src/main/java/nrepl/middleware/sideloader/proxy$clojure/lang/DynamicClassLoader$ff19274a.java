@@ -51,7 +51,7 @@ public class DynamicClassLoader$ff19274a extends DynamicClassLoader implements I
 	public Object getClassLoadingLock(String className) {
 		// Keys are method-name strings, so one function serves every overload with that name.
 		Object fn = RT.get(__clojureFnMap, "getClassLoadingLock");
-		return (fn != null) ? (Object) ((IFn) fn).invoke(this, className) : super.getClassLoadingLock(className);
+		return (fn != null) ? ((IFn) fn).invoke(this, className) : super.getClassLoadingLock(className);
 	}
 
 	public Class loadClass(String name, boolean resolve) throws ClassNotFoundException {
@@ -122,7 +122,7 @@ public class DynamicClassLoader$ff19274a extends DynamicClassLoader implements I
 
 	public Object clone() throws CloneNotSupportedException {
 		Object fn = RT.get(__clojureFnMap, "clone");
-		return (fn != null) ? (Object) ((IFn) fn).invoke(this) : super.clone();
+		return (fn != null) ? ((IFn) fn).invoke(this) : super.clone();
 	}
 
 	public void setPackageAssertionStatus(String packageName, boolean enabled) {

@@ -51,7 +51,7 @@ public class Object$AsyncListener$baf7e0a8 implements IProxy, AsyncListener {
 	public Object clone() {
 		try {
 			Object fn = RT.get(__clojureFnMap, "clone");
-			return (fn != null) ? (Object) ((IFn) fn).invoke(this) : super.clone();
+			return (fn != null) ? ((IFn) fn).invoke(this) : super.clone();
 		} catch (Throwable e) {
 			throw sneakyThrow(e);
 		}
