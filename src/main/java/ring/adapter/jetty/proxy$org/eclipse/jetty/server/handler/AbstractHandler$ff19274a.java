@@ -381,10 +381,10 @@ public class AbstractHandler$ff19274a  extends org.eclipse.jetty.server.handler.
 	 * map, every request throws UnsupportedOperationException, so the map must hold that key
 	 * before the handler serves traffic.
 	 */
-	public void handle(String s, Request request, HttpServletRequest req, HttpServletResponse resp) throws IOException, ServletException {
+	public void handle(String target, Request baseRequest, HttpServletRequest request, HttpServletResponse response) throws IOException, ServletException {
 		Object f = RT.get(__clojureFnMap, "handle");
         if(f != null)
-            	((IFn)f).invoke(this, s, request, req, resp);
+            	((IFn)f).invoke(this, target, baseRequest, request, response);
         else
             	throw new UnsupportedOperationException("handle"); 
 	 }
